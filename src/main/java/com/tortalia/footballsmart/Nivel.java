@@ -1942,7 +1942,6 @@ public class Nivel extends AppCompatActivity implements
                 GlobalPreferences.quitarLetra=true;
                 GlobalPreferences.primeraVezEnNivel=true;
                 GlobalPreferences.ayudaPro=false;
-                GlobalPreferences.intentos = 0;
                 GlobalPreferences.ultimoNivelCompletadoPlayStore++;
 
                 // ultimoNivelCompletadoPlayStore counts completions not yet sent. It is submitted
@@ -2264,7 +2263,6 @@ public class Nivel extends AppCompatActivity implements
         GlobalPreferences.quitarLetra=true;
         GlobalPreferences.primeraVezEnNivel=true;
         GlobalPreferences.ayudaPro=false;
-        GlobalPreferences.intentos = 0;
         GlobalPreferences.savePreferences(act);
 
         if (nivel!=181) {

@@ -73,6 +73,9 @@ public class NivelCompletado extends AppCompatActivity implements View.OnClickLi
         // Each attempt costs one coin. For example, 7 attempts give 25 - 7 = 18 coins, and 25 or
         // more attempts give none.
         int puntaje = 25 - GlobalPreferences.intentos;
+        // Paid from the attempts of the level just solved; the next level counts from 0.
+        GlobalPreferences.intentos = 0;
+        GlobalPreferences.savePreferences(this);
 
 
         ViewGroup relativeCompletado = (ViewGroup) findViewById(R.id.relativeLayout_nivelCompletado);
