@@ -160,12 +160,13 @@ public class Nivel extends AppCompatActivity implements
         } else {
             // Steps run in dependency order. iniciarVisual sets nMonedas before buscarNivel calls
             // textoNivel, which unboxes it into the label. buscarNivel sets palabra before
-            // iniciarNivel reads its length. The client built here is used by onStart and the
-            // leaderboard button.
+            // iniciarNivel reads its length; level 182 has none and finishes there, so the rest
+            // is skipped. The client built here is used by onStart and the leaderboard button.
             iniciarGooglePlay();
             iniciarHelper();
             iniciarVisual();
             buscarNivel();
+            if (isFinishing()) return;
             iniciarNivel();
             iniciarPublicidad();
         }

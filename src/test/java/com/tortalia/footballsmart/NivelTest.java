@@ -107,10 +107,14 @@ public class NivelTest extends GameTest {
     }
 
     @Test
-    public void replayedLevelClosesAtOnce() {
+    public void replayedLevelAndLevelPastTheLastCloseAtOnce() {
         saveProgress(5, 0);
         Nivel level = Robolectric.buildActivity(Nivel.class, new Intent().putExtra("nivel", 5)).create().get();
         assertTrue(level.isFinishing());
+
+        saveProgress(181, 0);
+        Nivel past = Robolectric.buildActivity(Nivel.class, new Intent().putExtra("nivel", 182)).create().get();
+        assertTrue(past.isFinishing());
     }
 
     @Test
