@@ -1585,7 +1585,7 @@ public class Nivel extends AppCompatActivity implements
     /**
      * Re-fills the boxes that help had filled (code 2) after a restart. It uses the first visible
      * button showing the same letter, not necessarily the button used originally. Boxes with other
-     * codes start empty here.
+     * codes start empty here and are coded free (0) again.
      */
     protected void ponerPalabrasOcupadas() {
 
@@ -1610,6 +1610,8 @@ public class Nivel extends AppCompatActivity implements
                         }
                     }
                 }
+            } else {
+                letrasPalabraAyuda.set(j, 0);
             }
         }
         tinydb.putListInt("letrasPalabraAyuda",letrasPalabraAyuda);
@@ -2203,7 +2205,8 @@ public class Nivel extends AppCompatActivity implements
     /**
      * Candidates are the boxes that are neither help-filled (2) nor already correct (3). One is
      * chosen at random and filled from a visible button with the matching letter. For ROMA with
-     * box 0 correct, the candidates are boxes 1, 2 and 3.
+     * box 0 correct, the candidates are boxes 1, 2 and 3. When no visible button holds the letter,
+     * the user put it in a wrong box (1): it goes back to its button and the help runs again.
      */
     protected static void mostrarLetra(Activity act) {
 
@@ -2237,6 +2240,17 @@ public class Nivel extends AppCompatActivity implements
                     btn_letra.setText("");
                     break;
                 }
+            }
+        }
+        for(int i = 0;i < longuitudPalabra && letrasPalabraAyuda.get(letrasNoOcupadas.get(k)) != 2;i++) {
+            String boton="btn_rsp" + Integer.toString(i + 1);
+            Button btn_rsp = (Button) act.findViewById(actNivel.getResourceId(boton,"id",act.getPackageName()));
+            assert btn_rsp != null;
+            if(letrasPalabraAyuda.get(i) == 1 && btn_rsp.getText().toString().equals(Character.toString(actNivel.palabra.charAt(letrasNoOcupadas.get(k))))) {
+                actNivel.devolverLetraBoton(btn_rsp.getText().charAt(0), i);
+                btn_rsp.setText("");
+                mostrarLetra(act);
+                return;
             }
         }
         tinydb.putListInt("letrasPalabraAyuda",letrasPalabraAyuda);

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,14 +84,19 @@ public class HelpsTest extends GameTest {
         assertEquals("NIVEL 1 - MONEDAS: 50", label(level));
     }
 
+    /** Level 1 entered before, with these sixteen letters and nothing used yet. */
+    private static void enteredLevelOneWithLetters(String letters) {
+        prefs().edit().putBoolean("primeraVezEnNivel", false).commit();
+        TinyDB db = new TinyDB(RuntimeEnvironment.getApplication());
+        db.putListString("letras", new ArrayList<String>(Arrays.asList(letters.split(""))));
+        db.putListInt("letrasPalabraAyuda", new ArrayList<Integer>(Collections.nCopies(7, 0)));
+        db.putListInt("letrasDadasAyuda", new ArrayList<Integer>(Collections.nCopies(16, 0)));
+    }
+
     @Test
     public void noWrongLetterLeftToRemoveChargesNothing() {
         saveProgress(0, 100);
-        prefs().edit().putBoolean("primeraVezEnNivel", false).commit();
-        TinyDB db = new TinyDB(RuntimeEnvironment.getApplication());
-        db.putListString("letras", new ArrayList<String>(Arrays.asList("INIESTAINIESTAIN".split(""))));
-        db.putListInt("letrasPalabraAyuda", new ArrayList<Integer>(Collections.nCopies(7, 0)));
-        db.putListInt("letrasDadasAyuda", new ArrayList<Integer>(Collections.nCopies(16, 0)));
+        enteredLevelOneWithLetters("INIESTAINIESTAIN");
         Nivel level = startLevel(1);
         for (int tries = 0; tries < 2; tries++) {
             Nivel.respuestaAyuda(1, level);
@@ -95,5 +104,37 @@ public class HelpsTest extends GameTest {
             assertEquals("NIVEL 1 - MONEDAS: 100", label(level));
             tapInDialog(R.id.dismiss);
         }
+    }
+
+    @Test
+    public void revealTakesItsLetterBackFromABoxItWasWronglyPutIn() {
+        saveProgress(0, 1000);
+        enteredLevelOneWithLetters("INIESTAZZZZZZZZZ");
+        Nivel level = startLevel(1);
+        type(level, "NIESTAI");
+        Nivel.respuestaAyuda(2, level);
+        assertEquals("NIVEL 1 - MONEDAS: 850", label(level));
+        int helped = 0;
+        for (int i = 1; i <= 7; i++) {
+            if (!box(level, i).isEnabled()) {
+                helped++;
+                assertEquals(String.valueOf("INIESTA".charAt(i - 1)), box(level, i).getText().toString());
+            }
+        }
+        assertEquals(1, helped);
+    }
+
+    @Test
+    public void boxesEmptiedOnReturnCanBeRevealedAgain() {
+        saveProgress(0, 1000);
+        ActivityController<Nivel> first = Robolectric.buildActivity(Nivel.class, new Intent().putExtra("nivel", 1)).setup();
+        type(first.get(), "INIEST");
+        first.pause().stop().destroy();
+
+        Nivel again = startLevel(1);
+        Nivel.respuestaAyuda(2, again);
+        Nivel.respuestaAyuda(2, again);
+        assertEquals("NIVEL 1 - MONEDAS: 700", label(again));
+        assertEquals(5, boxes(again, 7).replaceAll("[^_]", "").length());
     }
 }
