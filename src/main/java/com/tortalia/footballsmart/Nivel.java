@@ -1947,11 +1947,11 @@ public class Nivel extends AppCompatActivity implements
                 GlobalPreferences.ayudaPro=false;
                 GlobalPreferences.ultimoNivelCompletadoPlayStore++;
 
-                // ultimoNivelCompletadoPlayStore counts completions not yet sent. It is submitted
-                // and zeroed only while the client is connected; otherwise it keeps growing and is
-                // saved.
+                // ultimoNivelCompletadoPlayStore counts completions not yet sent. While the client
+                // is connected the levels completed so far are submitted, as the leaderboard keeps
+                // the best score, and the count is zeroed; otherwise it keeps growing and is saved.
                 if (mGoogleApiClient != null && mGoogleApiClient.isConnected() == true) {
-                    Games.Leaderboards.submitScore(mGoogleApiClient, LEADERBOARD_ID, GlobalPreferences.ultimoNivelCompletadoPlayStore);
+                    Games.Leaderboards.submitScore(mGoogleApiClient, LEADERBOARD_ID, GlobalPreferences.ultimoNivelCompletado);
                     GlobalPreferences.ultimoNivelCompletadoPlayStore = 0;
                 }
             }
@@ -2278,6 +2278,7 @@ public class Nivel extends AppCompatActivity implements
         GlobalPreferences.quitarLetra=true;
         GlobalPreferences.primeraVezEnNivel=true;
         GlobalPreferences.ayudaPro=false;
+        GlobalPreferences.ultimoNivelCompletadoPlayStore++;
         GlobalPreferences.savePreferences(act);
 
         if (nivel!=181) {

@@ -142,9 +142,10 @@ public class NivelTest extends GameTest {
     }
 
     @Test
-    public void leaderboardOpensWhenSignedInAndSolvedLevelSubmitsPendingCount() {
+    public void leaderboardOpensWhenSignedInAndSolvedLevelSubmitsLevelsCompleted() {
+        saveProgress(4, 0);
         prefs().edit().putBoolean("logueo", true).putInt("ultimoNivelCompletadoPlayStore", 2).commit();
-        Nivel level = startLevel(1);
+        Nivel level = startLevel(5);
         level.findViewById(R.id.btn_achivements).performClick();
         assertNull(shadowOf(level).getNextStartedActivity());
         idle();
@@ -153,8 +154,8 @@ public class NivelTest extends GameTest {
         assertEquals(Games.Leaderboards.ACTION_SHOW_LEADERBOARD, board.getAction());
         assertEquals("LEADERBOARD_ID_PLACEHOLDER", board.getStringExtra(Games.Leaderboards.EXTRA_LEADERBOARD_ID));
 
-        type(level, "INIESTA");
-        assertEquals(Long.valueOf(3), Games.Leaderboards.SCORES.get("LEADERBOARD_ID_PLACEHOLDER"));
+        type(level, "VALDERRAMA");
+        assertEquals(Long.valueOf(5), Games.Leaderboards.SCORES.get("LEADERBOARD_ID_PLACEHOLDER"));
         assertEquals(0, prefs().getInt("ultimoNivelCompletadoPlayStore", -1));
     }
 
