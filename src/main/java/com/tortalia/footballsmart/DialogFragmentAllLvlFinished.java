@@ -54,8 +54,8 @@ public class DialogFragmentAllLvlFinished extends DialogFragment {
         try {
             if (btnclick.isPlaying()) {
                 btnclick.stop();
-                btnclick.release();
             }
+            btnclick.release();
             btnclick = MediaPlayer.create(getActivity(), R.raw.btnclick);
             btnclick.start();
         } catch (Exception e) {e.printStackTrace();}

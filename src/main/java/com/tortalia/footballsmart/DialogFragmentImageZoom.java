@@ -59,8 +59,8 @@ public class DialogFragmentImageZoom extends DialogFragment {
         try {
             if (btnclick.isPlaying()) {
                 btnclick.stop();
-                btnclick.release();
             }
+            btnclick.release();
 
             btnclick = MediaPlayer.create(getActivity(), R.raw.btnclick);
             btnclick.start();

@@ -312,8 +312,8 @@ public class DialogFragmentInAppCoins extends DialogFragment implements Rewarded
         try {
             if (btnclick.isPlaying()) {
                 btnclick.stop();
-                btnclick.release();
             }
+            btnclick.release();
             btnclick = MediaPlayer.create(getActivity(), R.raw.btnclick);
             btnclick.start();
         } catch (Exception e) {e.printStackTrace();}

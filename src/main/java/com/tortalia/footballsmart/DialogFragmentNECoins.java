@@ -81,15 +81,15 @@ public class DialogFragmentNECoins extends DialogFragment {
 
     /**
      * Creates a fresh click player on every press so the sound starts from the beginning, stopping
-     * and releasing one that is still playing. Errors are only printed, so a failed sound does not
+     * one that is still playing and releasing the old one. Errors are only printed, so a failed sound does not
      * stop the button's action.
      */
     protected void buttonSoundClick() {
         try{
             if(btnclick.isPlaying()) {
                 btnclick.stop();
-                btnclick.release();
             }
+            btnclick.release();
             btnclick = MediaPlayer.create(getActivity(), R.raw.btnclick);
             btnclick.start();
         }catch(Exception e){

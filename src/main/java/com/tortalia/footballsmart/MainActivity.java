@@ -98,8 +98,8 @@ public class MainActivity extends AppCompatActivity {
         try{
             if(btnclick.isPlaying()) {
                 btnclick.stop();
-                btnclick.release();
             }
+            btnclick.release();
             btnclick = MediaPlayer.create(actMain, R.raw.btnclick);
             btnclick.start();
         }

@@ -1717,8 +1717,8 @@ public class Nivel extends AppCompatActivity implements
         try {
             if(btnclick.isPlaying()) {
                 btnclick.stop();
-                btnclick.release();
             }
+            btnclick.release();
             btnclick = MediaPlayer.create(actNivel, R.raw.btnclick);
             btnclick.start();
         }

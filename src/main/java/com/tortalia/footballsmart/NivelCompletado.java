@@ -118,6 +118,12 @@ public class NivelCompletado extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        lvlComplete.release();
+    }
+
+    @Override
     public void onClick(final View v) {
         // If no ad has loaded yet, the player moves on without waiting.
         if (mInterstitialAd.isLoaded()) {
@@ -147,8 +153,8 @@ public class NivelCompletado extends AppCompatActivity implements View.OnClickLi
         try{
             if(btnclick.isPlaying()) {
                 btnclick.stop();
-                btnclick.release();
             }
+            btnclick.release();
             btnclick = MediaPlayer.create(this, R.raw.btnclick);
             btnclick.start();
         }catch(Exception e){
