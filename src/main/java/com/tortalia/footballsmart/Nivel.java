@@ -2164,7 +2164,7 @@ public class Nivel extends AppCompatActivity implements
         }
     }
     /**
-     * Makes 16 random picks, with repetition, among the buttons. It removes the first one that is
+     * Goes once through the 16 buttons, starting at a random one. It removes the first one that is
      * still showing, not already removed, and whose letter appears nowhere in the word. Letters
      * that occur in the word are never removed, even extra copies.
      */
@@ -2172,9 +2172,9 @@ public class Nivel extends AppCompatActivity implements
 
         letrasDadasAyuda = tinydb.getListInt("letrasDadasAyuda");
         boolean e = false;
+        int inicio = new Random().nextInt(16);
         for(int j = 0;j<16;j++) {
-            Random r = new Random();
-            int k = r.nextInt(16);
+            int k = (inicio + j) % 16;
             String boton = "btn_letra" + Integer.toString(k + 1);
             Button btn_letra = (Button) act.findViewById(actNivel.getResourceId(boton, "id", act.getPackageName()));
             assert btn_letra != null;
@@ -2190,7 +2190,7 @@ public class Nivel extends AppCompatActivity implements
             }
         }
 
-        // No pick succeeded. The help is disabled for this level, and the 75 the caller charges
+        // No button can go. The help is disabled for this level, and the 75 the caller charges
         // next is refunded in advance.
         if(!e) {
             FragmentManager fm = act.getFragmentManager();
