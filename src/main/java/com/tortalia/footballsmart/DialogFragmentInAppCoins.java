@@ -210,6 +210,12 @@ public class DialogFragmentInAppCoins extends DialogFragment implements Rewarded
         Chartboost.onResume(getActivity());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mRewardedVideoAd.setRewardedVideoAdListener(null);
+    }
+
     public void compra(String btn) throws IabAsyncInProgressException {
 
         act = getActivity();

@@ -1,5 +1,6 @@
 // Stand-in for the mobile ads service's rewarded video: it loads with no network and, when shown,
-// opens, starts, rewards and closes. Like the real service, it answers later, on the main looper.
+// opens, starts, rewards and closes. Like the real service, it answers later, on the main looper,
+// and a cleared listener hears nothing.
 package com.google.android.gms.ads.reward;
 
 import android.os.Handler;
@@ -20,7 +21,9 @@ public class RewardedVideoAd {
     public void loadAd(String adUnitId, AdRequest adRequest) {
         mainHandler.post(() -> {
             loaded = true;
-            listener.onRewardedVideoAdLoaded();
+            if (listener != null) {
+                listener.onRewardedVideoAdLoaded();
+            }
         });
     }
 
@@ -31,6 +34,9 @@ public class RewardedVideoAd {
     public void show() {
         loaded = false;
         mainHandler.post(() -> {
+            if (listener == null) {
+                return;
+            }
             listener.onRewardedVideoAdOpened();
             listener.onRewardedVideoStarted();
             listener.onRewarded(new RewardItem() {
