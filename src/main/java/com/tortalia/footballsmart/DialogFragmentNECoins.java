@@ -81,8 +81,8 @@ public class DialogFragmentNECoins extends DialogFragment {
 
     /**
      * Creates a fresh click player on every press so the sound starts from the beginning, stopping
-     * one that is still playing and releasing the old one. Errors are only printed, so a failed sound does not
-     * stop the button's action.
+     * one that is still playing and releasing the old one. Errors are only printed, so a failed
+     * sound does not stop the button's action.
      */
     protected void buttonSoundClick() {
         try{

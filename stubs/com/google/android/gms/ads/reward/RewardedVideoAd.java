@@ -34,14 +34,13 @@ public class RewardedVideoAd {
     public void show() {
         loaded = false;
         mainHandler.post(() -> {
-            if (listener == null) {
-                return;
+            if (listener != null) {
+                listener.onRewardedVideoAdOpened();
+                listener.onRewardedVideoStarted();
+                listener.onRewarded(new RewardItem() {
+                });
+                listener.onRewardedVideoAdClosed();
             }
-            listener.onRewardedVideoAdOpened();
-            listener.onRewardedVideoStarted();
-            listener.onRewarded(new RewardItem() {
-            });
-            listener.onRewardedVideoAdClosed();
         });
     }
 }
