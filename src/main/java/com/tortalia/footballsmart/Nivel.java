@@ -1961,7 +1961,7 @@ public class Nivel extends AppCompatActivity implements
             // Level 181 is the last one. Instead of the completion screen a sound plays; the
             // activity finishes either way. The completion screen receives the word and posEspacio
             // to draw the same gap.
-            if (nivel!=181) {
+            if (nivel != GlobalPreferences.ultimoNivelJugable) {
                 Intent intent = new Intent(this, NivelCompletado.class);
                 Bundle b = new Bundle();
                 b.putString("palabra", palabra);
@@ -2281,7 +2281,7 @@ public class Nivel extends AppCompatActivity implements
         GlobalPreferences.ultimoNivelCompletadoPlayStore++;
         GlobalPreferences.savePreferences(act);
 
-        if (nivel!=181) {
+        if (nivel != GlobalPreferences.ultimoNivelJugable) {
             Intent intent = new Intent(act, NivelCompletado.class);
             Bundle b = new Bundle();
             b.putString("palabra", actNivel.palabra);
