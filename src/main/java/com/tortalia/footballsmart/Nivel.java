@@ -1445,14 +1445,14 @@ public class Nivel extends AppCompatActivity implements
             // buscarNivel have 14. The other slots keep their random letters, so a 7-letter word
             // fills 7 of the 16 slots and leaves 9 random ones, which may repeat word letters.
             for (int i = 0; i < longuitudPalabra; i++) {
-                int Result = r.nextInt(15);
-                while (Arrays.asList(posUsadas).contains(Result)) {
-                    // posUsadas starts as all nulls. The boxed Result is compared by equals, so
+                int pos = r.nextInt(15);
+                while (Arrays.asList(posUsadas).contains(pos)) {
+                    // posUsadas starts as all nulls. The boxed pos is compared by equals, so
                     // nulls never match and only slots already taken are rejected.
-                    Result = r.nextInt(15);
+                    pos = r.nextInt(15);
                 }
-                letras[Result] = Character.toString(palabra.charAt(i));
-                posUsadas[i] = Result;
+                letras[pos] = Character.toString(palabra.charAt(i));
+                posUsadas[i] = pos;
             }
 
             // Cambio el orden de las letras.
@@ -2171,7 +2171,7 @@ public class Nivel extends AppCompatActivity implements
     protected static void quitarLetra(Activity act) {
 
         letrasDadasAyuda = tinydb.getListInt("letrasDadasAyuda");
-        boolean e = false;
+        boolean quitada = false;
         int inicio = new Random().nextInt(16);
         for(int j = 0;j<16;j++) {
             int k = (inicio + j) % 16;
@@ -2184,7 +2184,7 @@ public class Nivel extends AppCompatActivity implements
                     btn_letra.setVisibility(View.INVISIBLE);
                     btn_letra.setClickable(false);
                     letrasDadasAyuda.set(k, 2);
-                    e = true;
+                    quitada = true;
                     break;
                 }
             }
@@ -2192,7 +2192,7 @@ public class Nivel extends AppCompatActivity implements
 
         // No button can go. The help is disabled for this level, and the 75 the caller charges
         // next is refunded in advance.
-        if(!e) {
+        if(!quitada) {
             FragmentManager fm = act.getFragmentManager();
             DialogFragmentAllLvlFinished df2 = new DialogFragmentAllLvlFinished();
             df2.show(fm,"quitarLetra");
