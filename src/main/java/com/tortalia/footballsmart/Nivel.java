@@ -147,7 +147,7 @@ public class Nivel extends AppCompatActivity implements
         // Levanto el bundle del intet con el nivel.
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            this.nivel = b.getInt("nivel");
+            nivel = b.getInt("nivel");
         }
         // Si el nivel a jugar es menor o igual que el ultimo completado,
         // cierro la activity.
@@ -1950,7 +1950,7 @@ public class Nivel extends AppCompatActivity implements
                 // ultimoNivelCompletadoPlayStore counts completions not yet sent. While the client
                 // is connected the levels completed so far are submitted, as the leaderboard keeps
                 // the best score, and the count is zeroed; otherwise it keeps growing and is saved.
-                if (mGoogleApiClient != null && mGoogleApiClient.isConnected() == true) {
+                if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
                     Games.Leaderboards.submitScore(mGoogleApiClient, LEADERBOARD_ID, GlobalPreferences.ultimoNivelCompletado);
                     GlobalPreferences.ultimoNivelCompletadoPlayStore = 0;
                 }
